@@ -31,6 +31,7 @@ public class Novotools extends PreferenceActivity{
 		mReboot = (PreferenceScreen) prefSet.findPreference("Reboot");
 		mRecovery = (PreferenceScreen) prefSet.findPreference("Recovery");
 		mFastboot = (PreferenceScreen) prefSet.findPreference("Fastboot");
+		mUMS = (CheckBoxPreference) prefSet.findPreference("UMS");
 		mApp = (PreferenceScreen) prefSet.findPreference("592zn");
 	}
 	@Override
