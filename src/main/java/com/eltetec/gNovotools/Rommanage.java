@@ -26,6 +26,7 @@ public class Rommanage extends PreferenceActivity {
 		mFlashboot = (PreferenceScreen) prefSet.findPreference("Flashboot");
 		mFlashrecovery = (PreferenceScreen) prefSet.findPreference("Flashrecovery");
 		mOta = (PreferenceScreen) prefSet.findPreference("Ota");
+		mAmss = (PreferenceScreen) prefSet.findPreference("Amss");
 		Context localContext = this.getBaseContext();
 		PreferenceManager.getDefaultSharedPreferences(localContext);
 	}
