@@ -43,7 +43,7 @@ public class RommanageTest extends RootShellTest {
 			file.getParentFile().mkdirs();
 			assertTrue(file.createNewFile());
 			try {
-				okOn((String) entry[0], (Integer) entry[2], entry[4]);
+				okOn((String) entry[0], (Integer) entry[2], (List<?>) entry[4]);
 			} finally {
 				file.delete();
 			}
@@ -56,7 +56,7 @@ public class RommanageTest extends RootShellTest {
 				"mount -t vfat /dev/block/mmcblk0p3 /amss"));
 	}
 
-	private void okOn(String key, int message, Object commands) throws Exception {
+	private void okOn(String key, int message, List<?> commands) throws Exception {
 		Rommanage screen = Robolectric.buildActivity(Rommanage.class).setup().get();
 		click(screen, key);
 		answer(BUTTON_POSITIVE);

@@ -42,8 +42,9 @@ public abstract class RootShellTest {
 
 	static void click(PreferenceActivity activity, String key) {
 		ListView list = activity.getListView();
+		Object preference = activity.findPreference(key);
 		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) == activity.findPreference(key)) {
+			if (list.getItemAtPosition(i) == preference) {
 				shadowOf(list).performItemClick(i);
 			}
 		}
