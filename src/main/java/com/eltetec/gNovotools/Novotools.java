@@ -1,7 +1,6 @@
 package com.eltetec.gNovotools;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -163,9 +162,8 @@ public class Novotools extends PreferenceActivity{
 	}
 	
 	public void usbmass() {
-		Context localContext1 = this.getBaseContext();
-		SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(localContext1);
-		if (localSharedPreferences.getBoolean("UMS", true)) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		if (prefs.getBoolean("UMS", true)) {
 			RootCmd.execRootCmdSilent("echo /dev/block/vold/179:97 >/sys/class/android_usb/android0/f_mass_storage/lun1/file");
 			RootCmd.execRootCmdSilent("echo /dev/block/vold/179:14 >/sys/class/android_usb/android0/f_mass_storage/lun2/file");
 		} else {

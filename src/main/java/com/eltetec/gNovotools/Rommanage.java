@@ -1,12 +1,10 @@
 package com.eltetec.gNovotools;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.util.Log;
 import android.widget.Toast;
@@ -27,8 +25,6 @@ public class Rommanage extends PreferenceActivity {
 		mFlashrecovery = (PreferenceScreen) prefSet.findPreference("Flashrecovery");
 		mOta = (PreferenceScreen) prefSet.findPreference("Ota");
 		mAmss = (PreferenceScreen) prefSet.findPreference("Amss");
-		Context localContext = this.getBaseContext();
-		PreferenceManager.getDefaultSharedPreferences(localContext);
 	}
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
             Preference preference) {
@@ -76,8 +72,6 @@ public class Rommanage extends PreferenceActivity {
 	
 	private void showOtaDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		Context localContext = this.getBaseContext();
-		PreferenceManager.getDefaultSharedPreferences(localContext);
 		builder.setTitle(R.string.ota_title);
 		builder.setMessage(R.string.ota_dialog_message);
 		builder.setPositiveButton(android.R.string.ok, 
@@ -115,8 +109,6 @@ public class Rommanage extends PreferenceActivity {
 		return true;
 	}
 	public void flashboot() {
-		Context localContext = this.getBaseContext();
-		PreferenceManager.getDefaultSharedPreferences(localContext);
 		try
 		{
 			if (filesStatus("/sdcard/boot.img")) {
@@ -135,8 +127,6 @@ public class Rommanage extends PreferenceActivity {
 	}
 	
 	public void flashrecovery() {
-		Context localContext = this.getBaseContext();
-		PreferenceManager.getDefaultSharedPreferences(localContext);
 		try
 		{
 			if (filesStatus("/sdcard/recovery.img")) {
@@ -156,8 +146,6 @@ public class Rommanage extends PreferenceActivity {
 	}
 	
 	public void ota() {
-		Context localContext = this.getBaseContext();
-		PreferenceManager.getDefaultSharedPreferences(localContext);
 		try
 		{
 			if (filesStatus("/sdcard/update.zip")) {
