@@ -30,9 +30,9 @@ public class SettingsStartup extends BroadcastReceiver {
 		RootCmd.execRootCmdSilent("echo 0 > /sys/class/leds/button-backlight/brightness ; chmod 444 /sys/class/leds/button-backlight/brightness");
 	}
 
-	String i = prefs.getString("powermanage", "2");
-	int Value = Integer.parseInt(i);
-	switch (Value) {
+	String powermanage = prefs.getString("powermanage", "2");
+	int powermanageValue = Integer.parseInt(powermanage);
+	switch (powermanageValue) {
 	case 0:
 		RootCmd.execRootCmdSilent("echo ondemand > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor");
 		RootCmd.execRootCmdSilent("echo 122880 > /sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq");
